@@ -1,0 +1,7 @@
+package base.extension.quests;
+
+/**
+ * Unchecked and carries no message or cause; only its type distinguishes it.
+ */
+public class QuestFrameFailure extends RuntimeException {
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import base.extension.quests.Level;
+import base.extension.quests.QuestFrameEventQueueException;
+
+public class QuestFrameController$13 extends QuestFrameController.Step {
+    public final Level level;
+    public final QuestFrameController controller;
+
+    public QuestFrameController$13(
+            QuestFrameController controller, QuestFrameController.Panel panel, Level level) {
+        controller.super(panel);
+        this.level = level;
+        this.controller = controller;
+    }
+
+    /**
+     * Hands the starting level to the view and pauses 100; the queue counter is left unchanged.
+     */
+    @Override
+    public void run() {
+        try {
+            QuestFrameController.getView(this.controller).initialLevel(this.level);
+            pause(100);
+        } catch (QuestFrameEventQueueException e) {
+            ;
+        }
+
+    }
+}

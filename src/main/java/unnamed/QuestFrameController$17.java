@@ -1,0 +1,30 @@
+package unnamed;
+
+import base.extension.quests.QuestFrameEventQueueException;
+
+public class QuestFrameController$17 extends QuestFrameController.Step {
+    public final QuestCard card;
+    public final QuestFrameController controller;
+
+    public QuestFrameController$17(
+            QuestFrameController controller, QuestFrameController.Panel panel, QuestCard card) {
+
+        controller.super(panel);
+        this.card = card;
+        this.controller = controller;
+    }
+
+    /**
+     * Shows a card's detail, then pauses 100, the short pause used by the plain view updates.
+     */
+    @Override
+    public void run() {
+        try {
+            QuestFrameController.getView(this.controller).showDetail(this.card);
+            pause(100);
+        } catch (QuestFrameEventQueueException e) {
+            ;
+        }
+
+    }
+}

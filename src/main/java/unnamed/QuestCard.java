@@ -488,7 +488,7 @@ public class QuestCard extends CachedImageSprite {
         Graphics2D bufferGraphics = (Graphics2D) image.getGraphics();
         // With the SOURCE composite set, the transparent fill clears the buffer instead of
         // blending into it.
-        bufferGraphics.setComposite(SharedComposite.SOURCE);
+        bufferGraphics.setComposite(SharedComposite.instance);
 
         bufferGraphics.setColor(new Color(0, 0, 0, 0));
         bufferGraphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -977,10 +977,10 @@ public class QuestCard extends CachedImageSprite {
         result = prime * result + (showButton ? 1231 : 1237);
         result = prime * result + ((progress == null) ? 0 : progress.hashCode());
         result = prime * result + ((newQuestsText == null) ? 0 : newQuestsText.hashCode());
-        result = prime * result + ((lockIcon == null) ? 0 : lockIcon.imageHash());
-        result = prime * result + ((newIcon == null) ? 0 : newIcon.imageHash());
-        result = prime * result + ((starsIcon == null) ? 0 : starsIcon.imageHash());
-        result = prime * result + ((smallGiftIcon == null) ? 0 : smallGiftIcon.imageHash());
+        result = prime * result + ((lockIcon == null) ? 0 : lockIcon.getImageHash());
+        result = prime * result + ((newIcon == null) ? 0 : newIcon.getImageHash());
+        result = prime * result + ((starsIcon == null) ? 0 : starsIcon.getImageHash());
+        result = prime * result + ((smallGiftIcon == null) ? 0 : smallGiftIcon.getImageHash());
         result = prime * result + gap;
         result = prime * result + iconSize;
         result = prime * result + topOffset;
@@ -1001,7 +1001,7 @@ public class QuestCard extends CachedImageSprite {
         return result;
     }
 
-    public static final SpriteAnimation.Property opacityAccessor = new PropertyAccessor() {
+    public static final Property opacityAccessor = new PropertyAccessor() {
         public Double getValue(PaintContext context, Sprite sprite) {
             QuestCard card = (QuestCard) sprite;
             return (double) QuestCard.readOpacity(card);
@@ -1012,7 +1012,7 @@ public class QuestCard extends CachedImageSprite {
             QuestCard.writeOpacity(card, val.intValue());
         }
     };
-    public static final SpriteAnimation.Property colorAccessor = new PropertyAccessor() {
+    public static final Property colorAccessor = new PropertyAccessor() {
         public Double getValue(PaintContext context, Sprite sprite) {
             QuestCard card = (QuestCard) sprite;
             // ARGB is stored as a signed int, which a double holds exactly. The setter restores
@@ -1025,7 +1025,7 @@ public class QuestCard extends CachedImageSprite {
             QuestCard.writeBackgroundColor(card, new Color(val.intValue(), true));
         }
     };
-    public static final SpriteAnimation.Property iconSizeAccessor = new PropertyAccessor() {
+    public static final Property iconSizeAccessor = new PropertyAccessor() {
         public Double getValue(PaintContext context, Sprite sprite) {
             QuestCard card = (QuestCard) sprite;
             return (double) QuestCard.readIconSize(card);

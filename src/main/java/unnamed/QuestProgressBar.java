@@ -175,7 +175,7 @@ public class QuestProgressBar extends CachedImageSprite {
 
 			g.setColor(Color.BLACK);
 			// Width is measured with the plain font, since the underline does not change advances.
-			FontMetrics fontMetrics = TextMetrics.getFontMetrics(valueTextFont);
+			FontMetrics fontMetrics = TextMetrics.getMetrics(valueTextFont);
 			int sw = fontMetrics.stringWidth(text);
 
 			// The text starts 20 px right of the bar and is centred vertically by its ascent.

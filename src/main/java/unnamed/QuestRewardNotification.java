@@ -48,7 +48,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 		questId = ((Integer)message.get("quest")).shortValue();
 		Quest quest = (Quest)((GroupChat)server).getQuests().getSession().getQuestMap().get(questId);
 		notification.setSize(265, 70);
-		NotificationStyler.apply(notification, quest);
+		NotificationStyler.fillCard(notification, quest);
 		notification.setTitleFontSize(13);
 		notification.setCompact(true);
 		notification.setTextColor(new Color(0x8B9E2C));

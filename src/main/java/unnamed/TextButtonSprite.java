@@ -34,7 +34,7 @@ public class TextButtonSprite extends CachedImageSprite {
         this.label = label;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
-        this.font = FontFactory.create( false, false, this.fontSize);
+        this.font = FontFactory.getFont( false, false, this.fontSize);
         // Font and metrics derive only from fontSize, so equals and contentHash compare fontSize
         // instead.
         this.fontMetrics = TextMetrics.getMetrics(this.font);
@@ -71,7 +71,7 @@ public class TextButtonSprite extends CachedImageSprite {
         boolean hovered = mousePosValid && this.containsScreenPoint(context.getMouseXPos(), context.getMouseYPos());
         boolean pressed = mousePosValid && hovered && context.isMouseDown();
         Graphics2D graphics = context.getGraphics();
-        GraphicsUtil.enableAntialiasing(graphics, true);
+        GraphicsUtil.setAntialiasing(graphics, true);
         graphics.setFont(this.font);
         int textWidth = this.fontMetrics.stringWidth(this.label);
         // A pressed clickable button is drawn shifted by 2 pixels.

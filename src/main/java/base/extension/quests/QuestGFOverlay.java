@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Animation;
-import unnamed.AnimationAction;
+import unnamed.Action;
 import unnamed.AnimationContext;
 import unnamed.AnimationEnd;
 import unnamed.AnimationFactory;
@@ -35,11 +35,12 @@ import unnamed.AnimationSequence;
 import unnamed.DelayedAnimation;
 import unnamed.DelayedRunner;
 import unnamed.LayoutSprite;
+import unnamed.Property;
 import unnamed.PropertyAnimation;
 import unnamed.QuestCard;
-import unnamed.QuestCardBinder;
+import unnamed.NotificationStyler;
 import unnamed.TaskScheduler;
-import unnamed.Tracker;
+import unnamed.EventTracker;
 
 /**
  * Kommuniziert mit dem Gruppenchat.
@@ -245,7 +246,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 			layout.setOrientation(Orientation.Vertical);
 			layout.setAnimationFactory(new AnimationFactory() {
 				@Override
-				public Animation create(AnimationContext ctx, Animation.Property d, double to) {
+				public Animation create(AnimationContext ctx, Property d, double to) {
 					
 					try {
 						// A property with no value or with 0 is set without a duration; any other
@@ -310,7 +311,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 				((Sprite) card).ctx = new AnimationContext(card);
 				card.setID(card.toString());
 	
-				QuestCardBinder.bind(card, quest);
+				NotificationStyler.fillCard(card, quest);
 	
 				card.setTitleFontSize(12);
 				card.setTextColor(new Color(139, 158, 44));
@@ -352,7 +353,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 							((GroupChat) groupChat).visitMe(null, frameOf(StageNotifier.this), null, "/quest show "
 							                + (((Integer) source.getClickFunction()) + 1), false);
 		
-							Tracker.track("quests.clicked.PopupNotification", "1");
+							EventTracker.track("quests.clicked.PopupNotification", "1");
 						}
 						catch (QuestGFOverlayStageFailure asee) { }
 		
@@ -362,8 +363,8 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 				layout.add(card, new Object[] { 72 });
 				layout.update();
 	
-				((Sprite) card).ctx.add(new PropertyAnimation(Animation.Property.ALPHA, 0));
-				((Sprite) card).ctx.add(new DelayedAnimation(layout.getSprites().size() * 1000).then(new PropertyAnimation(Animation.Property.ALPHA, 0, 255, 1000)));
+				((Sprite) card).ctx.add(new PropertyAnimation(Property.ALPHA, 0));
+				((Sprite) card).ctx.add(new DelayedAnimation(layout.getSprites().size() * 1000).then(new PropertyAnimation(Property.ALPHA, 0, 255, 1000)));
 	
 				// The fade-in queued above waits one second per card in the layout, then rises to
 				// full alpha over 1 s. For example, the third card waits 3 s.
@@ -399,9 +400,9 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 				// Sets full alpha, fades to 0 over 500 ms, then removes the card and relayouts so
 				// the remaining cards move up.
 				AnimationSequence seq = new AnimationSequence();
-				seq.add(new PropertyAnimation(Animation.Property.ALPHA, 255));
-				seq.add(new PropertyAnimation(Animation.Property.ALPHA, 0, 500));
-				seq.add(new AnimationAction() {
+				seq.add(new PropertyAnimation(Property.ALPHA, 255));
+				seq.add(new PropertyAnimation(Property.ALPHA, 0, 500));
+				seq.add(new Action() {
 					@Override
 					public void perform() {
 						

@@ -30,7 +30,7 @@ import unnamed.EventTokens;
 import unnamed.FontFactory;
 import unnamed.NotificationStyler;
 import unnamed.PrioritizedTask;
-import unnamed.QuestPriorities;
+import unnamed.QuestFrameController;
 import unnamed.StartupEvent;
 import unnamed.WindowUtil;
 
@@ -355,7 +355,7 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 	
 	private final void onQuestLog(final Protocol p) {
 		try {
-			taskQueue.post(new PrioritizedTask(QuestPriorities.Priority.QLog.ordinal()) {
+			taskQueue.post(new PrioritizedTask(QuestFrameController.Panel.QLog.ordinal()) {
 				@Override
 				public void run() {
 					Iterator<Object> qProto = p.getArray("QUEST_QUEST").iterator();
@@ -373,7 +373,7 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 	
 	private final void onState(final Protocol p) {
 		try {
-			taskQueue.post(new PrioritizedTask(QuestPriorities.Priority.Bottom.ordinal()) {
+			taskQueue.post(new PrioritizedTask(QuestFrameController.Panel.Bottom.ordinal()) {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {
@@ -430,7 +430,7 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 	
 	private final void onSlot(final Protocol p) {
 		try {
-			taskQueue.post(new PrioritizedTask(QuestPriorities.Priority.Bottom.ordinal()) {
+			taskQueue.post(new PrioritizedTask(QuestFrameController.Panel.Bottom.ordinal()) {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void run() {

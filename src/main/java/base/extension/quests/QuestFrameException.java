@@ -3,5 +3,5 @@ package base.extension.quests;
 /**
  * Unchecked and carries no message or cause; only its type distinguishes it.
  */
-public class PriorityRunnableFailure extends RuntimeException {
+public class QuestFrameException extends RuntimeException {
 }

@@ -3,5 +3,5 @@ package base.extension.quests;
 /**
  * Unchecked and carries no message or cause; only its type distinguishes it.
  */
-public class QuestFrameEventQueueFailure extends RuntimeException {
+public class QuestFrameEventQueueException extends RuntimeException {
 }

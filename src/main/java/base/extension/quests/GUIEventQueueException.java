@@ -3,5 +3,5 @@ package base.extension.quests;
 /**
  * Unchecked and carries no message or cause; only its type distinguishes it.
  */
-public class GUIEventQueueFailure extends RuntimeException {
+public class GUIEventQueueException extends RuntimeException {
 }

@@ -1,0 +1,148 @@
+package unnamed;
+
+import base.extension.quests.Level;
+import base.extension.quests.Quest;
+import base.extension.quests.QuestSession;
+
+import java.util.List;
+
+/**
+ * Puts every change of the quest window on the shared event queue as a step. A step's priority
+ * is its panel's ordinal, and the steps move the queue's counter to the panel on show: while an
+ * overlay is open, the server's slot, state and log tasks wait, and they run once it closes.
+ */
+public class QuestFrameController implements QuestSession.IQuestDataObserver {
+
+	/**
+	 * The window's panels, lowest first. The server's slot and state tasks carry Bottom, its log
+	 * tasks QLog; the window's own actions carry Overlay, so they are never held.
+	 */
+	public enum Panel {
+		Table, Bottom, QLog, Overlay
+	}
+
+	private final QuestFrameView view;
+	private final EventQueue queue;
+	/** The panel ordinal that closing an overlay restores. */
+	private volatile int savedPanel = Panel.Bottom.ordinal();
+
+	public QuestFrameController(QuestFrameView view, EventQueue queue) {
+		this.view = view;
+		this.queue = queue;
+	}
+
+	/**
+	 * A task of the window; its priority is its panel's ordinal.
+	 */
+	public abstract class Step extends PrioritizedTask {
+		public Step(Panel panel) {
+			super(panel.ordinal());
+		}
+
+		/** Holds the queue's worker, so the window can show the step before the next one. */
+		protected void pause(int millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	// the session's changes
+
+	@Override
+	public void changedSeenState() {
+		queue.post(new QuestFrameController$1(this, Panel.Table));
+	}
+
+	@Override
+	public void expChanged(int exp, int change) {
+		queue.post(new QuestFrameController$8(this, Panel.Bottom, exp, change));
+	}
+
+	@Override
+	public void levelIncreased(Level newLevel, Level oldLevel) {
+		queue.post(new QuestFrameController$9(this, Panel.Bottom, oldLevel, newLevel));
+	}
+
+	@Override
+	public void qlogChanged(List<Quest> before, List<Quest> after) {
+		queue.post(new QuestFrameController$12(this, Panel.QLog, before, after));
+	}
+
+	@Override
+	public void initialLevel(Level level) {
+		queue.post(new QuestFrameController$13(this, Panel.Bottom, level));
+	}
+
+	@Override
+	public void changedSlot(int slot, Quest before, Quest after) {
+		queue.post(new QuestFrameController$14(this, Panel.Table, slot, before, after));
+	}
+
+	@Override
+	public void initSlot(int slot, Quest quest) {
+		queue.post(new QuestFrameController$15(this, Panel.Table, slot, quest));
+	}
+
+	// the window's own actions
+
+	public void setSlotCount(int count) {
+		queue.post(new QuestFrameController$2(this, Panel.Overlay, count));
+	}
+
+	public void refresh() {
+		queue.post(new QuestFrameController$3(this, Panel.Overlay));
+	}
+
+	public void showLevel(Level level) {
+		queue.post(new QuestFrameController$4(this, Panel.Overlay, level));
+	}
+
+	public void selectSlot(int slot) {
+		queue.post(new QuestFrameController$5(this, Panel.Overlay, slot));
+	}
+
+	public void clearSelection() {
+		queue.post(new QuestFrameController$6(this, Panel.Overlay));
+	}
+
+	public void dismiss() {
+		queue.post(new QuestFrameController$7(this, Panel.Overlay));
+	}
+
+	public void resetBottom() {
+		queue.post(new QuestFrameController$10(this, Panel.Overlay));
+	}
+
+	public void ready() {
+		queue.post(new QuestFrameController$11(this, Panel.Overlay));
+	}
+
+	public void showCard(QuestCard card) {
+		queue.post(new QuestFrameController$16(this, Panel.Overlay, card));
+	}
+
+	public void showDetail(QuestCard card) {
+		queue.post(new QuestFrameController$17(this, Panel.Overlay, card));
+	}
+
+	// accessors for the steps
+
+	public static QuestFrameView getView(QuestFrameController controller) {
+		return controller.view;
+	}
+
+	public static EventQueue getQueue(QuestFrameController controller) {
+		return controller.queue;
+	}
+
+	public static void switchPanel(QuestFrameController controller, int panel) {
+		controller.savedPanel = panel;
+	}
+
+	public static int getSavedPanel(QuestFrameController controller) {
+		return controller.savedPanel;
+	}
+}

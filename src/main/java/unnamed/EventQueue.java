@@ -45,10 +45,11 @@ public class EventQueue {
         public void run() {
             poll: while (true) {
                 // A wakeup can still find the queue empty, so the snapshot is retaken until it
-                // holds tasks; an interrupt only leads to another check.
+                // holds tasks; an interrupt only leads to another check. A queue that still equals
+                // the last snapshot holds only gated tasks, so the worker waits for the next post.
                 do {
                     synchronized (getQueue(EventQueue.this)) {
-                        if (getQueue(EventQueue.this).isEmpty()) {
+                        if (getQueue(EventQueue.this).isEmpty() || getQueue(EventQueue.this).equals(batch)) {
                             try {
                                 getQueue(EventQueue.this).wait();
                             } catch (InterruptedException ignored) {}

@@ -244,7 +244,7 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 			expBar.ctx.add(new PropertyAnimation(QuestProgressBar.PROGRESS_PROPERTY, Math.min(progress, 1f), 800));
 			expBar.ctx.add(new PropertyAnimation(QuestProgressBar.CURRENT_VALUE_PROPERTY, exp, 800));
 		} else {
-			expBar.setProgress(progress);
+			expBar.ctx.replace(new PropertyAnimation(QuestProgressBar.PROGRESS_PROPERTY, Math.min(progress, 1f)));
 			expBar.setCurrentValue(exp);
 		}
 		stage.repaint();

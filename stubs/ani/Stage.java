@@ -2,8 +2,8 @@
 package ani;
 
 import java.awt.AWTEvent;
+import java.awt.Canvas;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -23,11 +23,11 @@ import javax.swing.Timer;
 import base.module.Server;
 
 /**
- * An AWT component that paints its sprites by z-index, advances their animations on a timer while
+ * An AWT canvas that paints its sprites by z-index, advances their animations on a timer while
  * it is displayable, and hands each mouse event to the sprites under the pointer, from the top
  * down to the first that consumes the mouse, with the event's source set to the sprite.
  */
-public class Stage extends Component {
+public class Stage extends Canvas {
 
 	private final Server server;
 	private final List<Sprite> sprites = new CopyOnWriteArrayList<Sprite>();

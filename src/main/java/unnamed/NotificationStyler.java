@@ -540,7 +540,7 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 	}
 
 	/** Lines of text, each wrapped to the sprite's width. */
-	private static class TextSprite extends Sprite {
+	public static class TextSprite extends Sprite {
 		private final Font font;
 		private final Color color;
 		private volatile String[] lines = new String[0];
@@ -554,6 +554,10 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 
 		void setText(String... lines) {
 			this.lines = lines;
+		}
+
+		public String getText() {
+			return String.join("\n", lines);
 		}
 
 		@Override

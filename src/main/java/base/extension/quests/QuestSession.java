@@ -70,13 +70,13 @@ public class QuestSession {
 			// The first value for a slot reports initSlot; later values report changedSlot.
 			if (oldQuest != null) {
 				dataObserver.changedSlot(slot, oldQuest, newQuest);
-
-				if (oldQuest == null && newQuest != null || oldQuest != null && newQuest == null
-						|| oldQuest != null && newQuest != null && oldQuest.isSeen() != newQuest.isSeen()) {
-					dataObserver.changedSeenState();
-				}
 			} else {
 				dataObserver.initSlot(slot, newQuest);
+			}
+
+			if (oldQuest == null && newQuest != null || oldQuest != null && newQuest == null
+					|| oldQuest != null && newQuest != null && oldQuest.isSeen() != newQuest.isSeen()) {
+				dataObserver.changedSeenState();
 			}
 		}
 

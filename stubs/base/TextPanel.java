@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ani.handler.EventDelegator;
 import unnamed.ChatNotificationBase;
+import unnamed.TextWrapper;
 
 /**
  * A channel's messages: lines of text and notifications, newest at the bottom. It is the centre of
@@ -89,7 +90,7 @@ public class TextPanel extends Component {
 				rows.add(n);
 				total += n.getHeight() + 4;
 			} else {
-				for (String line : wrap((String) e, fm, width - 8)) {
+				for (String line : TextWrapper.wrapLines((String) e, fm, width - 8, Integer.MAX_VALUE)) {
 					rows.add(line);
 					total += fm.getHeight();
 				}
@@ -109,20 +110,6 @@ public class TextPanel extends Component {
 				y += fm.getHeight();
 			}
 		}
-	}
-
-	private static List<String> wrap(String text, FontMetrics fm, int width) {
-		List<String> lines = new ArrayList<String>();
-		StringBuilder line = new StringBuilder();
-		for (String word : text.split(" ")) {
-			if (line.length() > 0 && fm.stringWidth(line + " " + word) > width) {
-				lines.add(line.toString());
-				line.setLength(0);
-			}
-			line.append(line.length() > 0 ? " " : "").append(word);
-		}
-		lines.add(line.toString());
-		return lines;
 	}
 
 	/** A mouse event in the panel's own coordinates. */

@@ -74,14 +74,17 @@ public class Stage extends Canvas {
 		return new ArrayList<Sprite>(sprites);
 	}
 
-	/** Advances every sprite's animations, then repaints. */
+	/** Advances every sprite's animations, and repaints when any ran. */
 	public void tick() {
+		boolean ran = false;
 		for (Sprite s : sprites) {
-			if (s.ctx != null) {
-				s.ctx.tick();
+			if (s.ctx != null && s.ctx.tick()) {
+				ran = true;
 			}
 		}
-		repaint();
+		if (ran) {
+			repaint();
+		}
 	}
 
 	@Override

@@ -43,8 +43,13 @@ public class AnimationContext {
 		add(animation);
 	}
 
-	/** Advances every running animation to now and drops those that are over. */
-	public synchronized void tick() {
+	/**
+	 * Advances every running animation to now and drops those that are over.
+	 *
+	 * @return whether any animation ran
+	 */
+	public synchronized boolean tick() {
+		boolean ran = !running.isEmpty();
 		long now = System.currentTimeMillis();
 		Iterator<Animation> animations = new ArrayList<Animation>(running).iterator();
 		Iterator<Long> times = new ArrayList<Long>(starts).iterator();
@@ -59,5 +64,6 @@ public class AnimationContext {
 				}
 			}
 		}
+		return ran;
 	}
 }

@@ -112,6 +112,16 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 		});
 	}
 
+	/**
+	 * However the window goes (its close box, Quests' disable, enable or reset), the queue's
+	 * counter goes down to Table through the queue, as the steps set it, so nothing waits for it.
+	 */
+	@Override
+	public void dispose() {
+		super.dispose();
+		QuestFrameController.getQueue(controller).setCount(QuestFrameController.Panel.Table.ordinal());
+	}
+
 	public QuestSession.IQuestDataObserver getSessionObserver() {
 		return controller;
 	}

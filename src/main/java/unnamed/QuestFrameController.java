@@ -37,6 +37,10 @@ public class QuestFrameController implements QuestSession.IQuestDataObserver {
 	public abstract class Step extends PrioritizedTask {
 		public Step(Panel panel) {
 			super(panel.ordinal());
+			// A window that is gone takes no more steps, so none raises the queue's counter again.
+			if (!view.isReady()) {
+				markDone();
+			}
 		}
 
 		/** Holds the queue's worker, so the window can show the step before the next one. */

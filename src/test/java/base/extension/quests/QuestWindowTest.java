@@ -180,6 +180,20 @@ class QuestWindowTest extends QuestsHarness {
 		assertNotNull(openWindow(), "the next /quest builds a new window");
 	}
 
+	@Test
+	void closingTheWindowWithADetailOpenHoldsBackNoLaterServerMessage() {
+		onWithData("questsystem", "quests.inchatnotification");
+		type("/quest show 1");
+		NotificationStyler w = window();
+		await("detail", () -> stage(w).getSprite("detailTitle") != null);
+		onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+		send("{\"type\":\"QUEST_LOG\",\"QUEST_QUEST\":[]}"); // the closed window takes no more steps
+		type("/quest levels");
+		send(slot(2, 100, false, "Neu"));
+		awaitLine("SEND {\"type\":\"QUEST_DO_MARK_SHOWN\",\"SHORT_ID\":2}");
+		awaitLine("BUTTON add 27 Quests (3)");
+	}
+
 	// the window as a user sees it
 
 	static NotificationStyler openWindow() {

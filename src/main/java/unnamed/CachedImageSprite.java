@@ -49,6 +49,7 @@ public abstract class CachedImageSprite extends Sprite {
 			PaintContext imageContext = new PaintContext(imageGraphics, (Stage.MyImageObserver)(Object)context.getImageObserverMonitor(), context.getMouseXPos(), context.getMouseYPos(), context.isMouseDown(), context.getNanoTime(), context.getProperties(), context.isLowQuality());
 			imageContext.setMouseOwners(context.getMouseOwners());
 			paintContent(imageContext);
+			imageGraphics.dispose();
 			cachedKey = key;
 		}
 		return cachedImage;

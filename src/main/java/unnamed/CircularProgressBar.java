@@ -280,6 +280,7 @@ public class CircularProgressBar extends CachedImageSprite {
 			int hash = 1;
 			hash = 31 * hash + (text == null ? 0 : text.hashCode());
 			hash = 31 * hash + (completed ? 1231 : 1237);
+			hash = 31 * hash + (smallCheck ? 1231 : 1237);
 			hash = 31 * hash + (percentIcon == null ? 0 : percentIcon.getImageHash());
 			hash = 31 * hash + (checkIcon == null ? 0 : checkIcon.getImageHash());
 			hash = 31 * hash + (smallCheckIcon == null ? 0 : smallCheckIcon.getImageHash());

@@ -188,7 +188,9 @@ public class EventQueue {
 
     public void reset() {
         try {
-            queue.clear();
+            synchronized (queue) {
+                queue.clear();
+            }
             counter.set(0);
         } catch (GUIEventQueueException e) {
             ;

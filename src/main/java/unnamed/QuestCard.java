@@ -518,6 +518,7 @@ public class QuestCard extends CachedImageSprite {
             bufferGraphics.draw(rect);
             power -= 1;
         }
+        bufferGraphics.dispose();
         // Drawing at -offset cancels the translate applied to the buffer, so the glow lines up
         // with the shape in the target graphics.
         gfx.drawImage(image, (int) -offset, (int) -offset, null);
@@ -909,7 +910,7 @@ public class QuestCard extends CachedImageSprite {
 
     public void setLabelFontSize(int labelFontSize) {
         this.labelFontSize = labelFontSize;
-
+        initFonts();
     }
 
     public void setIconSize(int iconSize) {
@@ -998,6 +999,10 @@ public class QuestCard extends CachedImageSprite {
         result = prime * result + ((backgroundColor == null) ? 0 : backgroundColor.hashCode());
         result = prime * result + titleFontSize;
         result = prime * result + labelFontSize;
+        result = prime * result + ((levelText == null) ? 0 : levelText.hashCode());
+        result = prime * result + (showBadge ? 1231 : 1237);
+        result = prime * result + (compact ? 1231 : 1237);
+        result = prime * result + Double.hashCode(bonusRatio);
         return result;
     }
 
@@ -1009,7 +1014,7 @@ public class QuestCard extends CachedImageSprite {
 
         public void setValue(Double val, PaintContext context, Sprite sprite) {
             QuestCard card = (QuestCard) sprite;
-            QuestCard.writeOpacity(card, val.intValue());
+            QuestCard.writeOpacity(card, val.floatValue());
         }
     };
     public static final Property colorAccessor = new PropertyAccessor() {

@@ -292,6 +292,8 @@ public class QuestProgressBar extends CachedImageSprite {
 		hash = 31 * hash + (fillColor == null ? 0 : fillColor.hashCode());
 		hash = 31 * hash + (gradientColor == null ? 0 : gradientColor.hashCode());
 		hash = 31 * hash + barHeight;
+		hash = 31 * hash + barWidth;
+		hash = 31 * hash + (underlined ? 1231 : 1237);
 		hash = 31 * hash + (currentValue == null ? 0 : currentValue.hashCode());
 		hash = 31 * hash + (maxValue == null ? 0 : maxValue.hashCode());
 		return hash;

@@ -49,9 +49,10 @@ public class QuestSession {
 	}
 
 	public void setQuestLog(List<Quest> questLog) {
+		List<Quest> before = this.questLog;
 		this.questLog = questLog;
 		if (dataObserver != null) {
-			dataObserver.qlogChanged(questLog, questLog);
+			dataObserver.qlogChanged(before, questLog);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 				if(p.getTypeName().equals("CONFIGURATION")) {
 				}
 				
-			} else if(token instanceof StartupEvent) {
+			} else if(token instanceof StartupEvent && clientConfig != null) {
 				// handle startup: active = false and config is fine, or
 				// enabled and config does not have questsystem feature
 				if(!active && clientConfig.hasFeature("questsystem")) {

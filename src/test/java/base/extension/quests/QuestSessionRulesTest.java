@@ -104,4 +104,14 @@ class QuestSessionRulesTest {
 		session.updateQuestSlot(0, quest("B", 0, false, false));
 		assertTrue(taken().contains(List.of("changedSeenState")));
 	}
+
+	@Test
+	void aNewQuestLogIsReportedWithTheLogItReplaces() {
+		session.setObserver((QuestSession.IQuestDataObserver) observer);
+		List<Quest> first = List.of(quest("A", 100, true, true));
+		List<Quest> second = List.of(quest("A", 100, true, true), quest("B", 100, true, true));
+		session.setQuestLog(first);
+		session.setQuestLog(second);
+		assertEquals(List.of("qlogChanged", first, second), taken().get(1));
+	}
 }

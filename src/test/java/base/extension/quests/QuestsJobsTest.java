@@ -16,7 +16,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import base.GroupChat;
+import base.extension.ClientConfiguration;
 import unnamed.NotificationStyler;
+import unnamed.StartupEvent;
 
 /** J1, J2, J9, J10, J14 and typed {@code /quest} parameters that nothing handles. */
 class QuestsJobsTest extends QuestsHarness {
@@ -59,6 +62,17 @@ class QuestsJobsTest extends QuestsHarness {
 		assertEquals(List.of("BUTTON remove 27", "BUTTON remove 65"), tail(linesStarting("BUTTON"), 2));
 		type("/quest clear events");
 		assertEquals(2, linesStarting("UNHANDLED /quest clear events").size());
+	}
+
+	@Test
+	void aStartupBeforeTheClientHasAConfigurationIsIgnored() {
+		GroupChat unconfigured = new GroupChat() {
+			@Override
+			public ClientConfiguration getClientConfig() {
+				return null;
+			}
+		};
+		assertFalse(new Quests(unconfigured).treat(new StartupEvent()));
 	}
 
 	@Test

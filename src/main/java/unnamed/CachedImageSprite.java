@@ -4,7 +4,7 @@ import ani.PaintContext;
 import ani.Sprite;
 import ani.Stage;
 
-import base.extension.quests.sprites.CachedSprite$ParseException;
+import base.extension.quests.sprites.CachedSpriteException;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -61,7 +61,7 @@ public abstract class CachedImageSprite extends Sprite {
 			hash = 31 * hash + sprite.getHeight();
 			hash = 31 * hash + sprite.getWidth();
 			return hash;
-		} catch (CachedSprite$ParseException e) {
+		} catch (CachedSpriteException e) {
 			return 0;
 		}
 	}
@@ -74,7 +74,7 @@ public abstract class CachedImageSprite extends Sprite {
 			hash = 31 * hash + (containsScreenPoint(context.getMouseXPos(),context.getMouseYPos()) ? 1231 : 1237);
 			hash = 31 * hash + (context.isMouseDown() ? 1231 : 1237);
 			return hash;
-		} catch (CachedSprite$ParseException e) {
+		} catch (CachedSpriteException e) {
 			return 0;
 		}
 	}

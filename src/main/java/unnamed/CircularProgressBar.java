@@ -5,7 +5,7 @@ import ani.Sprite;
 import ani.Stage;
 
 import base.GroupChat;
-import base.extension.quests.sprites.CircularProgressSprite$ParseException;
+import base.extension.quests.sprites.CircularProgressSpriteException;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -47,7 +47,7 @@ public class CircularProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readProgress((CircularProgressBar)sprite));
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						return null;
 					}
 				}
@@ -55,7 +55,7 @@ public class CircularProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeProgress((CircularProgressBar)sprite, value.floatValue());
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						// do nothing
 					}
 				}
@@ -65,7 +65,7 @@ public class CircularProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readTextOpacity((CircularProgressBar)sprite));
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						return null;
 					}
 				}
@@ -73,7 +73,7 @@ public class CircularProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeTextOpacity((CircularProgressBar)sprite, value.floatValue());
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						// do nothing
 					}
 				}
@@ -83,7 +83,7 @@ public class CircularProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readIconOpacity((CircularProgressBar)sprite));
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						return null;
 					}
 				}
@@ -91,12 +91,12 @@ public class CircularProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeIconOpacity((CircularProgressBar)sprite, value.floatValue());
-					} catch (CircularProgressSprite$ParseException e) {
+					} catch (CircularProgressSpriteException e) {
 						// do nothing
 					}
 				}
 			};
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 		PROGRESS_PROPERTY = progressProperty;
@@ -219,7 +219,7 @@ public class CircularProgressBar extends CachedImageSprite {
 			if (smallCheckIcon!=null) {
 				smallCheckIcon.setStage(stage);
 			}
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -232,7 +232,7 @@ public class CircularProgressBar extends CachedImageSprite {
 		try {
 			// Only the upper end is clamped; negative values pass through.
 			this.progress = Math.min(progress, 1.0f);
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -244,7 +244,7 @@ public class CircularProgressBar extends CachedImageSprite {
 	public void setText(String text) {
 		try {
 			this.text = text;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -252,7 +252,7 @@ public class CircularProgressBar extends CachedImageSprite {
 	public void setCompleted(boolean completed) {
 		try {
 			this.completed = completed;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -260,7 +260,7 @@ public class CircularProgressBar extends CachedImageSprite {
 	public void setColor(Color color) {
 		try {
 			this.color = color;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -268,7 +268,7 @@ public class CircularProgressBar extends CachedImageSprite {
 	public void setSmallCheck(boolean smallCheck) {
 		try {
 			this.smallCheck = smallCheck;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			// do nothing
 		}
 	}
@@ -289,7 +289,7 @@ public class CircularProgressBar extends CachedImageSprite {
 			hash = 31 * hash + Float.floatToIntBits(iconOpacity);
 			hash = 31 * hash + Float.floatToIntBits(textOpacity);
 			return hash;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			return 0;
 		}
 	}
@@ -340,7 +340,7 @@ public class CircularProgressBar extends CachedImageSprite {
 		try {
 			object.progress = progress;
 			return progress;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			return 0.0f;
 		}
 	}
@@ -353,7 +353,7 @@ public class CircularProgressBar extends CachedImageSprite {
 		try {
 			object.textOpacity = textOpacity;
 			return textOpacity;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			return 0.0f;
 		}
 	}
@@ -366,7 +366,7 @@ public class CircularProgressBar extends CachedImageSprite {
 		try {
 			object.iconOpacity = iconOpacity;
 			return iconOpacity;
-		} catch (CircularProgressSprite$ParseException e) {
+		} catch (CircularProgressSpriteException e) {
 			return 0.0f;
 		}
 	}

@@ -5,7 +5,7 @@ import ani.Sprite;
 import ani.Stage;
 
 import base.GroupChat;
-import base.extension.quests.sprites.ProgressBarSprite$ParseException;
+import base.extension.quests.sprites.ProgressBarSpriteException;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -54,7 +54,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readProgress((QuestProgressBar)sprite));
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						return null;
 					}
 				}
@@ -62,7 +62,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeProgress((QuestProgressBar)sprite, value.floatValue());
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						// do nothing
 					}
 				}
@@ -74,7 +74,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readFillColor((QuestProgressBar)sprite).getRGB());
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						return null;
 					}
 				}
@@ -82,7 +82,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeFillColor((QuestProgressBar)sprite, new Color(value.intValue(), true));
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						// do nothing
 					}
 				}
@@ -92,7 +92,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public Double getValue(PaintContext context, Sprite sprite) {
 					try {
 						return new Double(readGradientColor((QuestProgressBar)sprite).getRGB());
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						return null;
 					}
 				}
@@ -100,7 +100,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeGradientColor((QuestProgressBar)sprite, new Color(value.intValue(), true));
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						// do nothing
 					}
 				}
@@ -111,7 +111,7 @@ public class QuestProgressBar extends CachedImageSprite {
 					try {
 						// Reading needs currentValue to be set, because it is unboxed here.
 						return new Double(readCurrentValue((QuestProgressBar)sprite).intValue());
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						return null;
 					}
 				}
@@ -119,12 +119,12 @@ public class QuestProgressBar extends CachedImageSprite {
 				public void setValue(Double value, PaintContext context, Sprite sprite) {
 					try {
 						writeCurrentValue((QuestProgressBar)sprite, value.intValue());
-					} catch (ProgressBarSprite$ParseException e) {
+					} catch (ProgressBarSpriteException e) {
 						// do nothing
 					}
 				}
 			};
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 		PROGRESS_PROPERTY = progressProperty;
@@ -204,7 +204,7 @@ public class QuestProgressBar extends CachedImageSprite {
 			if (starIcon!=null) {
 				starIcon.setStage(stage);
 			}
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -216,7 +216,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setBarHeight(int barHeight) {
 		try {
 			this.barHeight = barHeight;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -230,7 +230,7 @@ public class QuestProgressBar extends CachedImageSprite {
 		// then draws nothing.
 		try {
 			this.progress = Math.min(progress, 1.0f);
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -242,7 +242,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setLabel(String label) {
 		try {
 			this.label = label;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -254,7 +254,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setBarWidth(int barWidth) {
 		try {
 			this.barWidth = barWidth;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -262,7 +262,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setFillColor(Color fillColor) {
 		try {
 			this.fillColor = fillColor;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -270,7 +270,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setGradientColor(Color gradientColor) {
 		try {
 			this.gradientColor = gradientColor;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -278,7 +278,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setUnderlined(boolean underlined) {
 		try {
 			this.underlined = underlined;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -326,7 +326,7 @@ public class QuestProgressBar extends CachedImageSprite {
 				return false;
 			}
 			return true;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			return false;
 		}
 	}
@@ -334,7 +334,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setCurrentValue(Integer currentValue) {
 		try {
 			this.currentValue = currentValue;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -342,7 +342,7 @@ public class QuestProgressBar extends CachedImageSprite {
 	public void setMaxValue(Integer maxValue) {
 		try {
 			this.maxValue = maxValue;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			// do nothing
 		}
 	}
@@ -355,7 +355,7 @@ public class QuestProgressBar extends CachedImageSprite {
 		try {
 			object.progress = progress;
 			return progress;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			return 0.0f;
 		}
 	}
@@ -368,7 +368,7 @@ public class QuestProgressBar extends CachedImageSprite {
 		try {
 			object.fillColor = fillColor;
 			return fillColor;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			return null;
 		}
 	}
@@ -381,7 +381,7 @@ public class QuestProgressBar extends CachedImageSprite {
 		try {
 			object.gradientColor = gradientColor;
 			return gradientColor;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			return null;
 		}
 	}
@@ -394,7 +394,7 @@ public class QuestProgressBar extends CachedImageSprite {
 		try {
 			object.currentValue = currentValue;
 			return currentValue;
-		} catch (ProgressBarSprite$ParseException e) {
+		} catch (ProgressBarSpriteException e) {
 			return null;
 		}
 	}

@@ -7,7 +7,7 @@ import ani.handler.EventInterceptor;
 import base.GroupChat;
 import base.TextPanel;
 import base.extension.quests.Quest;
-import base.extension.quests.sprites.NotificationTextPanelSprite$ParseException;
+import base.extension.quests.sprites.NotificationTextPanelSpriteException;
 import base.module.Server;
 
 import java.awt.AWTEvent;
@@ -78,7 +78,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 			context.reset();
 
 			return false;
-		} catch (NotificationTextPanelSprite$ParseException e) {
+		} catch (NotificationTextPanelSpriteException e) {
 			return false;
 		}
 	}
@@ -92,7 +92,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 	public int getHeight() {
 		try {
 			return notification.getHeight();
-		} catch (NotificationTextPanelSprite$ParseException e) {
+		} catch (NotificationTextPanelSpriteException e) {
 			return 0;
 		}
 	}
@@ -101,7 +101,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 	public int getWidth() {
 		try {
 			return notification.getWidth();
-		} catch (NotificationTextPanelSprite$ParseException e) {
+		} catch (NotificationTextPanelSpriteException e) {
 			return 0;
 		}
 	}
@@ -127,7 +127,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 				return bounds.contains(((MouseEvent)event).getPoint());
 			}
 			return false;
-		} catch (NotificationTextPanelSprite$ParseException e) {
+		} catch (NotificationTextPanelSpriteException e) {
 			return false;
 		}
 	}
@@ -163,7 +163,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 	public String getName() {
 		try {
 			return notification.getID();
-		} catch (NotificationTextPanelSprite$ParseException e) {
+		} catch (NotificationTextPanelSpriteException e) {
 			return null;
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import base.extension.quests.sprites.SourceAlphaContext$IOException;
+import base.extension.quests.sprites.SourceAlphaContextException;
 
 import java.awt.CompositeContext;
 import java.awt.image.Raster;
@@ -15,7 +15,7 @@ public class RasterCopyContext implements CompositeContext {
         try {
             // Only the overlap of src and dstOut is written.
             dstOut.setRect(src);
-        } catch (SourceAlphaContext$IOException sourceAlphaContextIOException) {
+        } catch (SourceAlphaContextException e) {
             // the copy is skipped on failure
         }
     }

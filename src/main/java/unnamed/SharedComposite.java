@@ -1,6 +1,6 @@
 package unnamed;
 
-import base.extension.quests.sprites.SourceAlphaComposite$NullPointerException;
+import base.extension.quests.sprites.SourceAlphaCompositeException;
 
 import java.awt.Composite;
 import java.awt.CompositeContext;
@@ -22,7 +22,7 @@ public class SharedComposite implements Composite {
 	static {
 		try {
 			instance = new SharedComposite();
-		} catch (SourceAlphaComposite$NullPointerException e) {
+		} catch (SourceAlphaCompositeException e) {
 			// do nothing
 		}
 	}

@@ -3,5 +3,5 @@ package base.extension.quests.sprites;
 /**
  * Unchecked, so it can be thrown without a throws clause; it adds no state.
  */
-public class CachedSprite$ParseException extends RuntimeException {
+public class CircularProgressSpriteException extends RuntimeException {
 }

@@ -3,5 +3,5 @@ package base.extension.quests.sprites;
 /**
  * Unchecked, so it can be thrown without a throws clause; it adds no state.
  */
-public class SourceAlphaComposite$NullPointerException extends RuntimeException {
+public class NotificationTextPanelSpriteException extends RuntimeException {
 }

@@ -3,5 +3,5 @@ package base.extension.quests.sprites;
 /**
  * Unchecked, so it can be thrown without a throws clause; it adds no state.
  */
-public class CircularProgressSprite$ParseException extends RuntimeException {
+public class CachedSpriteException extends RuntimeException {
 }

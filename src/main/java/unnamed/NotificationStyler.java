@@ -271,7 +271,7 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 		QuestCard card = cardFor(slot);
 		AnimationSequence seq = new AnimationSequence();
 		seq.add(new PropertyAnimation(Property.ALPHA, 0, 200));
-		seq.add(new NotificationStyler$16(this, card, after));
+		seq.add(new FillCardAction(this, card, after));
 		seq.add(new PropertyAnimation(Property.ALPHA, 255, 200));
 		card.ctx.add(seq.build());
 	}
@@ -397,9 +397,9 @@ public class NotificationStyler extends Frame implements QuestFrameView {
 		openOverlay(sprites);
 		AnimationSequence seq = new AnimationSequence();
 		seq.add(new PropertyAnimation(CircularProgressBar.PROGRESS_PROPERTY, 0, quest.getCompleteness() / 100f, 600));
-		seq.add(new NotificationStyler$1(this, progress, quest));
+		seq.add(new ProgressColorAction(this, progress, quest));
 		if (quest.getCompleteness() >= 100) {
-			seq.add(new NotificationStyler$2(this, progress));
+			seq.add(new CompleteProgressAction(this, progress));
 		}
 		progress.ctx.add(seq.build());
 	}

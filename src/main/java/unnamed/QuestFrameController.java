@@ -57,79 +57,79 @@ public class QuestFrameController implements QuestSession.IQuestDataObserver {
 
 	@Override
 	public void changedSeenState() {
-		queue.post(new QuestFrameController$1(this, Panel.Table));
+		queue.post(new SeenStateStep(this, Panel.Table));
 	}
 
 	@Override
 	public void expChanged(int exp, int change) {
-		queue.post(new QuestFrameController$8(this, Panel.Bottom, exp, change));
+		queue.post(new ExpChangedStep(this, Panel.Bottom, exp, change));
 	}
 
 	@Override
 	public void levelIncreased(Level newLevel, Level oldLevel) {
-		queue.post(new QuestFrameController$9(this, Panel.Bottom, oldLevel, newLevel));
+		queue.post(new LevelIncreasedStep(this, Panel.Bottom, oldLevel, newLevel));
 	}
 
 	@Override
 	public void qlogChanged(List<Quest> before, List<Quest> after) {
-		queue.post(new QuestFrameController$12(this, Panel.QLog, before, after));
+		queue.post(new QuestLogChangedStep(this, Panel.QLog, before, after));
 	}
 
 	@Override
 	public void initialLevel(Level level) {
-		queue.post(new QuestFrameController$13(this, Panel.Bottom, level));
+		queue.post(new InitialLevelStep(this, Panel.Bottom, level));
 	}
 
 	@Override
 	public void changedSlot(int slot, Quest before, Quest after) {
-		queue.post(new QuestFrameController$14(this, Panel.Table, slot, before, after));
+		queue.post(new ChangedSlotStep(this, Panel.Table, slot, before, after));
 	}
 
 	@Override
 	public void initSlot(int slot, Quest quest) {
-		queue.post(new QuestFrameController$15(this, Panel.Table, slot, quest));
+		queue.post(new InitSlotStep(this, Panel.Table, slot, quest));
 	}
 
 	// the window's own actions
 
 	public void setSlotCount(int count) {
-		queue.post(new QuestFrameController$2(this, Panel.Overlay, count));
+		queue.post(new SlotCountStep(this, Panel.Overlay, count));
 	}
 
 	public void refresh() {
-		queue.post(new QuestFrameController$3(this, Panel.Overlay));
+		queue.post(new RefreshStep(this, Panel.Overlay));
 	}
 
 	public void showLevel(Level level) {
-		queue.post(new QuestFrameController$4(this, Panel.Overlay, level));
+		queue.post(new ShowLevelStep(this, Panel.Overlay, level));
 	}
 
 	public void selectSlot(int slot) {
-		queue.post(new QuestFrameController$5(this, Panel.Overlay, slot));
+		queue.post(new SelectSlotStep(this, Panel.Overlay, slot));
 	}
 
 	public void clearSelection() {
-		queue.post(new QuestFrameController$6(this, Panel.Overlay));
+		queue.post(new ClearSelectionStep(this, Panel.Overlay));
 	}
 
 	public void dismiss() {
-		queue.post(new QuestFrameController$7(this, Panel.Overlay));
+		queue.post(new DismissStep(this, Panel.Overlay));
 	}
 
 	public void resetBottom() {
-		queue.post(new QuestFrameController$10(this, Panel.Overlay));
+		queue.post(new ResetBottomStep(this, Panel.Overlay));
 	}
 
 	public void ready() {
-		queue.post(new QuestFrameController$11(this, Panel.Overlay));
+		queue.post(new ReadyStep(this, Panel.Overlay));
 	}
 
 	public void showCard(QuestCard card) {
-		queue.post(new QuestFrameController$16(this, Panel.Overlay, card));
+		queue.post(new ShowCardStep(this, Panel.Overlay, card));
 	}
 
 	public void showDetail(QuestCard card) {
-		queue.post(new QuestFrameController$17(this, Panel.Overlay, card));
+		queue.post(new ShowDetailStep(this, Panel.Overlay, card));
 	}
 
 	// accessors for the steps

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class QuestFrameController$11 extends QuestFrameController.Step {
+public class ReadyStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$11(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public ReadyStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

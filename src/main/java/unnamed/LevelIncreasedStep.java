@@ -3,12 +3,12 @@ package unnamed;
 import base.extension.quests.Level;
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$9 extends QuestFrameController.Step {
+public class LevelIncreasedStep extends QuestFrameController.Step {
     public final Level oldLevel;
     public final Level newLevel;
     public final QuestFrameController controller;
 
-    public QuestFrameController$9(
+    public LevelIncreasedStep(
             QuestFrameController controller,
             QuestFrameController.Panel panel,
             Level oldLevel,

@@ -2,10 +2,10 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueCallbackException;
 
-public class QuestFrameController$4$1 implements EventQueue.IntCallback {
-    public final QuestFrameController$4 step;
+public class SwitchPanelCallback implements EventQueue.IntCallback {
+    public final ShowLevelStep step;
 
-    public QuestFrameController$4$1(QuestFrameController$4 step) {
+    public SwitchPanelCallback(ShowLevelStep step) {
         this.step = step;
     }
 

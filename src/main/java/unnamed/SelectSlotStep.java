@@ -2,11 +2,11 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$5 extends QuestFrameController.Step {
+public class SelectSlotStep extends QuestFrameController.Step {
     public final int slot;
     public final QuestFrameController controller;
 
-    public QuestFrameController$5(
+    public SelectSlotStep(
             QuestFrameController controller, QuestFrameController.Panel panel, int slot) {
         controller.super(panel);
         this.slot = slot;

@@ -4,12 +4,12 @@ import base.extension.quests.QuestFrameEventQueueException;
 
 import java.util.List;
 
-public class QuestFrameController$12 extends QuestFrameController.Step {
+public class QuestLogChangedStep extends QuestFrameController.Step {
     public final List before;
     public final List after;
     public final QuestFrameController controller;
 
-    public QuestFrameController$12(
+    public QuestLogChangedStep(
             QuestFrameController controller,
             QuestFrameController.Panel panel,
             List before,

@@ -2,11 +2,11 @@ package unnamed;
 
 import base.extension.quests.QuestFrameException;
 
-public class NotificationStyler$2 extends Action {
+public class CompleteProgressAction extends Action {
     public final CircularProgressBar progressBar;
     public final NotificationStyler styler;
 
-    public NotificationStyler$2(NotificationStyler styler, CircularProgressBar progressBar) {
+    public CompleteProgressAction(NotificationStyler styler, CircularProgressBar progressBar) {
         this.styler = styler;
         this.progressBar = progressBar;
     }

@@ -2,10 +2,10 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$10 extends QuestFrameController.Step {
+public class ResetBottomStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$10(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public ResetBottomStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

@@ -3,11 +3,11 @@ package unnamed;
 import base.extension.quests.Level;
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$4 extends QuestFrameController.Step {
+public class ShowLevelStep extends QuestFrameController.Step {
     public final Level level;
     public final QuestFrameController controller;
 
-    public QuestFrameController$4(
+    public ShowLevelStep(
             QuestFrameController controller, QuestFrameController.Panel panel, Level level) {
         controller.super(panel);
         this.level = level;
@@ -20,7 +20,7 @@ public class QuestFrameController$4 extends QuestFrameController.Step {
             // The count query is posted before setCount and both carry maximum priority, so the
             // callback sees the count from before Overlay is set.
             QuestFrameController.getQueue(this.controller)
-                    .queryCount(new QuestFrameController$4$1(this));
+                    .queryCount(new SwitchPanelCallback(this));
 
             QuestFrameController.getQueue(this.controller).setCount(QuestFrameController.Panel.Overlay.ordinal());
             QuestFrameController.getView(this.controller).showLevel(this.level);

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class QuestFrameController$7 extends QuestFrameController.Step {
+public class DismissStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$7(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public DismissStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

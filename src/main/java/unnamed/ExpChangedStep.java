@@ -2,12 +2,12 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$8 extends QuestFrameController.Step {
+public class ExpChangedStep extends QuestFrameController.Step {
     public final int oldExp;
     public final int newExp;
     public final QuestFrameController controller;
 
-    public QuestFrameController$8(
+    public ExpChangedStep(
             QuestFrameController controller,
             QuestFrameController.Panel panel,
             int oldExp,

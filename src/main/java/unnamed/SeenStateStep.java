@@ -5,10 +5,10 @@ import base.extension.quests.QuestFrameEventQueueException;
 /**
  * Tells the view its seen state changed; it neither pauses nor touches the queue counter.
  */
-public class QuestFrameController$1 extends QuestFrameController.Step {
+public class SeenStateStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$1(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public SeenStateStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

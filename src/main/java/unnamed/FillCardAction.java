@@ -3,12 +3,12 @@ package unnamed;
 import base.extension.quests.Quest;
 import base.extension.quests.QuestFrameException;
 
-public class NotificationStyler$16 extends Action {
+public class FillCardAction extends Action {
     public final QuestCard card;
     public final Quest quest;
     public final NotificationStyler styler;
 
-    public NotificationStyler$16(NotificationStyler styler, QuestCard card, Quest quest) {
+    public FillCardAction(NotificationStyler styler, QuestCard card, Quest quest) {
         this.styler = styler;
         this.card = card;
         this.quest = quest;

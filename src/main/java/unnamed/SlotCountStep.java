@@ -2,11 +2,11 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$2 extends QuestFrameController.Step {
+public class SlotCountStep extends QuestFrameController.Step {
     public final int count;
     public final QuestFrameController controller;
 
-    public QuestFrameController$2(
+    public SlotCountStep(
             QuestFrameController controller, QuestFrameController.Panel panel, int count) {
         controller.super(panel);
         this.count = count;

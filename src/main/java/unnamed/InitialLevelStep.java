@@ -3,11 +3,11 @@ package unnamed;
 import base.extension.quests.Level;
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$13 extends QuestFrameController.Step {
+public class InitialLevelStep extends QuestFrameController.Step {
     public final Level level;
     public final QuestFrameController controller;
 
-    public QuestFrameController$13(
+    public InitialLevelStep(
             QuestFrameController controller, QuestFrameController.Panel panel, Level level) {
         controller.super(panel);
         this.level = level;

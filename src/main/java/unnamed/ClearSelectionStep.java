@@ -1,9 +1,9 @@
 package unnamed;
 
-public class QuestFrameController$6 extends QuestFrameController.Step {
+public class ClearSelectionStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$6(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public ClearSelectionStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

@@ -2,10 +2,10 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$3 extends QuestFrameController.Step {
+public class RefreshStep extends QuestFrameController.Step {
     public final QuestFrameController controller;
 
-    public QuestFrameController$3(QuestFrameController controller, QuestFrameController.Panel panel) {
+    public RefreshStep(QuestFrameController controller, QuestFrameController.Panel panel) {
         controller.super(panel);
         this.controller = controller;
     }

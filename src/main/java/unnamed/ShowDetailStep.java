@@ -2,11 +2,11 @@ package unnamed;
 
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$16 extends QuestFrameController.Step {
+public class ShowDetailStep extends QuestFrameController.Step {
     public final QuestCard card;
     public final QuestFrameController controller;
 
-    public QuestFrameController$16(
+    public ShowDetailStep(
             QuestFrameController controller, QuestFrameController.Panel panel, QuestCard card) {
 
         controller.super(panel);
@@ -15,12 +15,12 @@ public class QuestFrameController$16 extends QuestFrameController.Step {
     }
 
     /**
-     * Shows a quest card, then pauses 100, the short pause used by the plain view updates.
+     * Shows a card's detail, then pauses 100, the short pause used by the plain view updates.
      */
     @Override
     public void run() {
         try {
-            QuestFrameController.getView(this.controller).showCard(this.card);
+            QuestFrameController.getView(this.controller).showDetail(this.card);
             pause(100);
         } catch (QuestFrameEventQueueException e) {
             ;

@@ -3,13 +3,13 @@ package unnamed;
 import base.extension.quests.Quest;
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$14 extends QuestFrameController.Step {
+public class ChangedSlotStep extends QuestFrameController.Step {
     public final int slot;
     public final Quest before;
     public final Quest after;
     public final QuestFrameController controller;
 
-    public QuestFrameController$14(
+    public ChangedSlotStep(
             QuestFrameController controller,
             QuestFrameController.Panel panel,
             int slot,

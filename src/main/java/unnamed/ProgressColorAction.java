@@ -4,12 +4,12 @@ import base.extension.quests.Quest;
 
 import java.awt.Color;
 
-public class NotificationStyler$1 extends Action {
+public class ProgressColorAction extends Action {
     public final CircularProgressBar progressBar;
     public final Quest quest;
     public final NotificationStyler styler;
 
-    public NotificationStyler$1(
+    public ProgressColorAction(
             NotificationStyler styler, CircularProgressBar progressBar, Quest quest) {
         this.styler = styler;
         this.progressBar = progressBar;

@@ -3,12 +3,12 @@ package unnamed;
 import base.extension.quests.Quest;
 import base.extension.quests.QuestFrameEventQueueException;
 
-public class QuestFrameController$15 extends QuestFrameController.Step {
+public class InitSlotStep extends QuestFrameController.Step {
     public final int slot;
     public final Quest quest;
     public final QuestFrameController controller;
 
-    public QuestFrameController$15(
+    public InitSlotStep(
             QuestFrameController controller, QuestFrameController.Panel panel, int slot, Quest quest) {
 
         controller.super(panel);

@@ -3,29 +3,29 @@ package unnamed;
 import base.extension.quests.QuestFrameEventQueueException;
 
 public class ExpChangedStep extends QuestFrameController.Step {
-    public final int oldExp;
-    public final int newExp;
+    public final int exp;
+    public final int change;
     public final QuestFrameController controller;
 
     public ExpChangedStep(
             QuestFrameController controller,
             QuestFrameController.Panel panel,
-            int oldExp,
-            int newExp) {
+            int exp,
+            int change) {
         controller.super(panel);
-        this.oldExp = oldExp;
-        this.newExp = newExp;
+        this.exp = exp;
+        this.change = change;
         this.controller = controller;
     }
 
     /**
-     * Passes old and new experience to the view and pauses 100; the queue counter is not changed
+     * Passes the experience and its change to the view and pauses 100; the queue counter is not changed
      * here.
      */
     @Override
     public void run() {
         try {
-            QuestFrameController.getView(this.controller).expChanged(this.oldExp, this.newExp);
+            QuestFrameController.getView(this.controller).expChanged(this.exp, this.change);
             pause(100);
         } catch (QuestFrameEventQueueException e) {
             ;

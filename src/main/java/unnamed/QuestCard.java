@@ -113,7 +113,7 @@ public class QuestCard extends CachedImageSprite {
      * This is the side length of the rating badge. It is also used to place the badge from the
      * right edge.
      */
-    private final int cardSize = 44;
+    private final int badgeSize = 44;
     private double bonusRatio = 0.15;
     private Color textColor = new Color(136, 136, 136);
     private Color backgroundColor = Color.white;
@@ -148,8 +148,8 @@ public class QuestCard extends CachedImageSprite {
         super(0, name);
         setConsumesMouse(true);
         initFonts();
-        // The badge is square, cardSize by cardSize.
-        ratingBadge.setSize(cardSize, cardSize);
+        // The badge is square, badgeSize by badgeSize.
+        ratingBadge.setSize(badgeSize, badgeSize);
     }
 
     /**
@@ -246,11 +246,11 @@ public class QuestCard extends CachedImageSprite {
 
             // Cards taller than 70 use the large gift. The overlays below are drawn only on cards
             // 70 pixels tall or less.
-            ImageSprite drawGift = getHeight() > 70 ? giftIcon : smallGiftIcon;
-            if (drawGift != null) {
+            ImageSprite gift = getHeight() > 70 ? giftIcon : smallGiftIcon;
+            if (gift != null) {
                 // Comparing with 0 unboxes progress, so a null progress throws here.
                 if (progress == 0 && title != null) {
-                    drawIcon(context, contentHeight, drawGift);
+                    drawIcon(context, contentHeight, gift);
                 }
             }
 
@@ -259,33 +259,33 @@ public class QuestCard extends CachedImageSprite {
             }
 
             if (description != null) {
-                drawProgressText(graphics, contentHeight);
+                drawText(graphics, contentHeight);
             }
 
             if (showButton) {
-                renderCached(context);
+                drawBadge(context);
             }
         }
         context.reset();
     }
 
-    private void drawIcon(PaintContext context, int contentHeight, ImageSprite gift) {
+    private void drawIcon(PaintContext context, int contentHeight, ImageSprite icon) {
         context.save();
         // The icon is centred in the iconSize column after the gap, with 2 extra pixels on small
-        // cards. For example, a 40-pixel gift gives 19/2 = 9, plus 1 plus 2, for x = 12.
-        context.translate(Math.round((iconSize - gift.getWidth()) / 2 + gap * 1 + (getHeight() > 70 ? 0 : 2)), (int) Math.round((contentHeight - gift.getHeight()) / 2 + 2.0));
-        gift.paint(context);
+        // cards. For example, a 40-pixel icon gives 19/2 = 9, plus 1 plus 2, for x = 12.
+        context.translate(Math.round((iconSize - icon.getWidth()) / 2 + gap + (getHeight() > 70 ? 0 : 2)), (int) Math.round((contentHeight - icon.getHeight()) / 2 + 2.0));
+        icon.paint(context);
         context.reset();
     }
 
     /**
      * Draws the title and wrapped description text centered vertically.
      */
-    private void drawProgressText(Graphics2D graphics, int contentHeight) {
+    private void drawText(Graphics2D graphics, int contentHeight) {
 
         // This is the height the text block is centred in: the icon height minus 5 when stars are
         // shown, otherwise the full content height.
-        int textAreaWidth = showStars ? iconSize - 5 : contentHeight;
+        int textAreaHeight = showStars ? iconSize - 5 : contentHeight;
         int textWidth = computeTextWidth();
 
         if (wrappedLines == null) {
@@ -300,9 +300,9 @@ public class QuestCard extends CachedImageSprite {
         // This is the space left over after the title and description lines. Half of it goes above
         // the text. For example, with 54 available, a title of 13, and 2 lines of 13, the leftover
         // is 15 and startY is 7 + title height.
-        int textOverlap = textAreaWidth - titleHeight - descriptionLineHeight * lines.size();
+        int leftover = textAreaHeight - titleHeight - descriptionLineHeight * lines.size();
 
-        int startY = textOverlap / 2;
+        int startY = leftover / 2;
         startY += title != null ? titleMetrics.getHeight() : 0;
 
         if (!showStars && !showBadge) {
@@ -339,11 +339,11 @@ public class QuestCard extends CachedImageSprite {
         }
     }
 
-    private void renderCached(PaintContext context) {
+    private void drawBadge(PaintContext context) {
         context.save();
         // The badge sits 8 pixels in from the right and top edges. Its paintContent is called
         // directly on this card's context.
-        context.translate(getWidth() - cardSize - 8, 8);
+        context.translate(getWidth() - badgeSize - 8, 8);
         ratingBadge.paintContent(context);
         context.reset();
     }
@@ -498,8 +498,8 @@ public class QuestCard extends CachedImageSprite {
 
         // The gradient runs vertically over exactly power pixels. Sampling a 1-pixel column of it
         // gives one colour per whole step of stroke width.
-        LinearGradientPaint gp2 = new LinearGradientPaint(0, 0, 0, power, fractions, finalColors);
-        Raster ec2 = gp2.createContext(null, new Rectangle((int) offset, (int) offset),
+        LinearGradientPaint gradient = new LinearGradientPaint(0, 0, 0, power, fractions, finalColors);
+        Raster gradientRaster = gradient.createContext(null, new Rectangle((int) offset, (int) offset),
                 new Rectangle((int) offset, (int) offset), new AffineTransform(),
                 new RenderingHints(new HashMap())).getRaster(0, 0, 1, (int) Math.ceil(power));
 
@@ -511,7 +511,7 @@ public class QuestCard extends CachedImageSprite {
             // The row is ceil(power - 1), so the widest stroke takes the last row of the raster.
             // With a fractional power such as 6.5, the widths run 6.5, 5.5 … 0.5 and the rows run
             // 6 down to 0, all inside the ceil(6.5) = 7 sampled rows.
-            int pixels[] = ec2.getPixel(0, (int) Math.ceil(power - 1), (int[]) null);
+            int pixels[] = gradientRaster.getPixel(0, (int) Math.ceil(power - 1), (int[]) null);
             // When the raster has no alpha band, the colour is fully transparent.
             bufferGraphics.setColor(new Color(pixels[0], pixels[1], pixels[2], pixels.length > 3 ? pixels[3] : 0));
             bufferGraphics.setStroke(new BasicStroke(power));
@@ -533,7 +533,7 @@ public class QuestCard extends CachedImageSprite {
      * @param contentHeight  drawable area height
      * @param offsetX        horizontal offset for the badge
      */
-    private void drawStar(PaintContext context, int contentHeight, int offsetX, Color colorBorder, Color colorSecondLine, Color color3) {
+    private void drawStar(PaintContext context, int contentHeight, int offsetX, Color topColor, Color middleColor, Color bottomColor) {
         Graphics2D gfx = context.getGraphics();
 
         // At the default iconSize of 59 the scale is 1.
@@ -576,23 +576,23 @@ public class QuestCard extends CachedImageSprite {
         LinearGradientPaint gradientPaint = new LinearGradientPaint(new Point(starOffsetX, 0),
                 new Point(starOffsetX, 40),
                 new float[]{0, 0.55f, 0.95f},
-                new Color[]{colorBorder, colorSecondLine, color3});
+                new Color[]{topColor, middleColor, bottomColor});
         gfx.setPaint(gradientPaint);
         gfx.fill(starShape);
 
         if (progress != null && progress > 0) {
 
-            Font fnt = FontFactory.getFont(true, false, 15);
-            FontMetrics metrics2 = TextMetrics.getMetrics(fnt);
+            Font font = FontFactory.getFont(true, false, 15);
+            FontMetrics metrics = TextMetrics.getMetrics(font);
 
-            gfx.setFont(fnt);
+            gfx.setFont(font);
             String progressStr = progress + "";
-            double progressStrLength = metrics2.stringWidth(progressStr);
+            double progressStrLength = metrics.stringWidth(progressStr);
             // The number is centred on the star bounds and moved 2 pixels right and down.
             int progressStrX = (int) (starBounds.width + starBounds.x - progressStrLength) / 2 + 2;
-            int progressStrY = (starBounds.height + starBounds.y + metrics2.getHeight() - metrics2.getDescent()) / 2 + 2;
+            int progressStrY = (starBounds.height + starBounds.y + metrics.getHeight() - metrics.getDescent()) / 2 + 2;
 
-            GlyphVector gv = fnt.createGlyphVector(metrics2.getFontRenderContext(), progressStr);
+            GlyphVector gv = font.createGlyphVector(metrics.getFontRenderContext(), progressStr);
 
             gfx.setColor(completed ? new Color(255, 255, 255, 100) : Color.WHITE);
             // A 3-pixel stroke of the glyph outline, moved half a pixel, forms a halo behind the
@@ -990,7 +990,7 @@ public class QuestCard extends CachedImageSprite {
         result = prime * result + (labelVisible ? 1231 : 1237);
         result = prime * result + Float.floatToIntBits(opacity);
         result = prime * result + ((ratingBadge == null) ? 0 : ratingBadge.contentHash());
-        result = prime * result + cardSize;
+        result = prime * result + badgeSize;
         result = prime * result + ((description == null) ? 0 : description.hashCode());
         result = prime * result + ((wrappedLines == null) ? 0 : wrappedLines.hashCode());
         result = prime * result + ((title == null) ? 0 : title.hashCode());

@@ -22,7 +22,7 @@ public interface QuestFrameView extends QuestSession.IQuestDataObserver {
     void showLevel(Level level);
 
     @Override
-    void expChanged(int oldExp, int newExp);
+    void expChanged(int exp, int change);
 
     @Override
     void levelIncreased(Level oldLevel, Level newLevel);

@@ -210,8 +210,8 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 			});
 		}
 
-		public static GroupFrame frameOf(ChatNotifier questGFOverlayNotifier) {
-			return questGFOverlayNotifier.frame;
+		public static GroupFrame frameOf(ChatNotifier notifier) {
+			return notifier.frame;
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 				public void componentResized(ComponentEvent e) {
 					
 					try { getTimer(StageNotifier.this).trigger(); }
-					catch (QuestGFOverlayStageFailure aef) { }
+					catch (QuestGFOverlayStageFailure ignored) { }
 				}
 			});
 
@@ -355,7 +355,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 		
 							EventTracker.track("quests.clicked.PopupNotification", "1");
 						}
-						catch (QuestGFOverlayStageFailure asee) { }
+						catch (QuestGFOverlayStageFailure ignored) { }
 		
 					}
 				});
@@ -388,12 +388,12 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 			
 		}
 
-		public void dismiss(final QuestCard answer) {
+		public void dismiss(final QuestCard card) {
 			
 			try {
 				// A card that is not on a stage is skipped, so a timer firing after a
 				// click-dismiss is harmless.
-				if (answer.getStage() == null) {
+				if (card.getStage() == null) {
 					return;
 				}
 				
@@ -407,15 +407,15 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 					public void perform() {
 						
 						try {
-							getLayout(StageNotifier.this).remove(answer);
+							getLayout(StageNotifier.this).remove(card);
 							getLayout(StageNotifier.this).update();
 						}
-						catch (QuestGFOverlayStageFailure asefffe) { }
+						catch (QuestGFOverlayStageFailure e) { }
 						
 					}
 				});
 				seq.add(new AnimationEnd());
-				((Sprite) answer).ctx.replace(seq.build());
+				((Sprite) card).ctx.replace(seq.build());
 				stage.repaint();
 			}
 			catch (QuestGFOverlayFailure e) { }
@@ -430,20 +430,20 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 		/**
 		 * Static accessors, reached from the anonymous callbacks through StageNotifier.this.
 		 */
-		public static void updateBoundsOf(StageNotifier questGFOverlayStageNotifier) {
-			questGFOverlayStageNotifier.updateBounds();
+		public static void updateBoundsOf(StageNotifier notifier) {
+			notifier.updateBounds();
 		}
 
-		public static DelayedRunner getTimer(StageNotifier questGFOverlayStageNotifier) {
-			return questGFOverlayStageNotifier.timer;
+		public static DelayedRunner getTimer(StageNotifier notifier) {
+			return notifier.timer;
 		}
 
-		public static GroupFrameStage frameOf(StageNotifier questGFOverlayStageNotifier) {
-			return questGFOverlayStageNotifier.frame;
+		public static GroupFrameStage frameOf(StageNotifier notifier) {
+			return notifier.frame;
 		}
 
-		public static StageLayout getLayout(StageNotifier questGFOverlayStageNotifier) {
-			return questGFOverlayStageNotifier.layout;
+		public static StageLayout getLayout(StageNotifier notifier) {
+			return notifier.layout;
 		}
 	}
 }

@@ -122,10 +122,10 @@ public class QuestSession {
 			if (newValue.getNr() > lvl.getNr()) {
 				// Level up
 				// Achtung: Reihenfolge synchronized zwischen get und set!
-				Level getLvl = lvl;
+				Level oldLvl = lvl;
 				lvl = newValue;
 				if (dataObserver != null) {
-					dataObserver.levelIncreased(lvl, getLvl);
+					dataObserver.levelIncreased(lvl, oldLvl);
 				}
 			} else {
 				lvl = newValue;
@@ -198,7 +198,7 @@ public class QuestSession {
 
 		void changedSeenState();
 
-		void qlogChanged(List<Quest> oldFirstQueue, List<Quest> newQueue);
+		void qlogChanged(List<Quest> before, List<Quest> after);
 
 		void changedSlot(int slot, Quest oldQuest, Quest newQuest);
 

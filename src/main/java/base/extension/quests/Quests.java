@@ -249,22 +249,22 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 			} else {
 				overview = false;
 			}
-			NotificationStyler frame2 = getQuestFrame();
-			frame2.refresh();
+			NotificationStyler window = getQuestFrame();
+			window.refresh();
 			if(params.startsWith("show")) {
-				frame2.showPage(Integer.parseInt(params.substring("show".length() + 1)));
+				window.showPage(Integer.parseInt(params.substring("show".length() + 1)));
 			} else if(overview) {
 				Iterator<Map.Entry<Short, Quest>> it = session.getQuestMap().entrySet().iterator();
 				while(it.hasNext()) {
 					Map.Entry<Short, Quest> e = it.next();
-					if(frame2.getSelectedSlot() == null) {
-						frame2.selectSlot((short)(e.getKey() + 1), false);
+					if(window.getSelectedSlot() == null) {
+						window.selectSlot((short)(e.getKey() + 1), false);
 					}
 				}
 			}
-			WindowUtil.fitToScreen(frame2);
-			WindowUtil.bringToFront(frame2);
-			FontFactory.applyFonts(frame2);
+			WindowUtil.fitToScreen(window);
+			WindowUtil.bringToFront(window);
+			FontFactory.applyFonts(window);
 			
 			EventTracker.track("quests.opened", "1");
 			EventTracker.track("quests.opened."+source, "1");
@@ -342,8 +342,8 @@ public class Quests implements IEventObserver, AppletCommandObserver {
 						Iterator<Object> children = p.getArray("QUEST_LEVEL").iterator();
 						TreeMap<Short, Level> levels = new TreeMap<Short, Level>();
 						while(children.hasNext()) {
-							Protocol _p = (Protocol)children.next();
-							Level l = parseLevel(_p);
+							Protocol child = (Protocol)children.next();
+							Level l = parseLevel(child);
 							levels.put(l.getNr(), l);
 						}
 						session.setLevelMap(levels);

@@ -46,7 +46,7 @@ public abstract class CachedImageSprite extends Sprite {
 			imageGraphics.translate(5, 5);
 			// The off-screen context carries the caller's mouse position, time and mouse owners,
 			// so hover checks in paintContent work as on screen.
-			PaintContext imageContext = new PaintContext(imageGraphics, (Stage.MyImageObserver)(Object)context.getImageObserverMonitor(), context.getMouseXPos(), context.getMouseYPos(), context.isMouseDown(), context.getNanoTime(), context.getProperties(), context.isLowQuality());
+			PaintContext imageContext = new PaintContext(imageGraphics, (Stage.MyImageObserver)context.getImageObserverMonitor(), context.getMouseXPos(), context.getMouseYPos(), context.isMouseDown(), context.getNanoTime(), context.getProperties(), context.isLowQuality());
 			imageContext.setMouseOwners(context.getMouseOwners());
 			paintContent(imageContext);
 			imageGraphics.dispose();

@@ -62,7 +62,7 @@ public class EventQueue {
                     }
                 } while (batch.isEmpty());
 
-                Iterator iterator = batch.iterator();
+                Iterator<PrioritizedTask> iterator = batch.iterator();
 
                 while (true) {
                     if (!iterator.hasNext()) {
@@ -71,7 +71,7 @@ public class EventQueue {
 
                     // With the counter at 2, a priority 3 task runs now, while a priority 1 task
                     // stays queued for later passes.
-                    PrioritizedTask event = (PrioritizedTask) iterator.next();
+                    PrioritizedTask event = iterator.next();
                     if (event != null) {
                         synchronized (event) {
                             // A task runs once it is done or its priority reaches the current counter.

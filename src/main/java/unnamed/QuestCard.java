@@ -560,7 +560,7 @@ public class QuestCard extends CachedImageSprite {
 
         // This is a translucent shadow copy, moved 0.5 right and 4 - scaleFactor down, which is 3
         // pixels at scale 1.
-        context.translate(0.5, 4f - 1f * scaleFactor);
+        context.translate(0.5, 4f - scaleFactor);
         gfx.fill(starShape);
 
         gfx.setColor(Color.white);
@@ -652,7 +652,6 @@ public class QuestCard extends CachedImageSprite {
      * @return multi-stop gradient paint
      */
     private MultipleGradientPaint createGradientPaint(Point center) {
-        int size = iconSize;
         float[] fractions;
         Color[] colors;
 
@@ -668,7 +667,7 @@ public class QuestCard extends CachedImageSprite {
             colors = new Color[]{new Color(0, 0, 0), new Color(167, 154, 220)};
             // The transform moves the origin to the centre point, so the start and end points are
             // given relative to it.
-            return new LinearGradientPaint(new Point(), new Point(0, size), fractions, colors,
+            return new LinearGradientPaint(new Point(), new Point(0, iconSize), fractions, colors,
                     MultipleGradientPaint.CycleMethod.NO_CYCLE, MultipleGradientPaint.ColorSpaceType.SRGB, transform);
         } else {
 
@@ -688,7 +687,7 @@ public class QuestCard extends CachedImageSprite {
         }
 
         // The radius equals iconSize, so the gradient reaches across the whole fill square.
-        return new RadialGradientPaint(new Point(), size, new Point(),
+        return new RadialGradientPaint(new Point(), iconSize, new Point(),
                 fractions, colors, MultipleGradientPaint.CycleMethod.NO_CYCLE,
                 MultipleGradientPaint.ColorSpaceType.SRGB, transform);
     }
@@ -702,7 +701,7 @@ public class QuestCard extends CachedImageSprite {
      */
     private Point computeGradientCenter(int height, int offsetX) {
         if (labelVisible) {
-            return new Point(iconSize / 2, iconSize * 0);
+            return new Point(iconSize / 2, 0);
         }
         if (progress >= 200 || progress == 0) {
             return new Point();

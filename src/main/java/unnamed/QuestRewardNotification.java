@@ -43,10 +43,10 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 		this.server = server;
 		this.textPanel = textPanel;
 
-		this.notification = new QuestCard(QuestRewardNotification.this.toString());
+		this.notification = new QuestCard(this.toString());
 		// The message must hold "quest" as an Integer, which is narrowed to a short.
 		questId = ((Integer)message.get("quest")).shortValue();
-		Quest quest = (Quest)((GroupChat)server).getQuests().getSession().getQuestMap().get(questId);
+		Quest quest = ((GroupChat)server).getQuests().getSession().getQuestMap().get(questId);
 		notification.setSize(265, 70);
 		NotificationStyler.fillCard(notification, quest);
 		notification.setTitleFontSize(13);
@@ -144,7 +144,7 @@ public class QuestRewardNotification extends ChatNotificationBase implements Eve
 			MouseEvent mouseEvent = ((MouseEvent)event);
 			if (bounds.contains(mouseEvent.getPoint())) {
 				// The command number is questId + 1, e.g. id 0 sends "/quest show 1".
-				String text = "/quest show "+(((int)questId)+1);
+				String text = "/quest show "+(questId+1);
 				String[] commands = TextMetrics.split(text, '|', true);
 				String command = commands[0];
 				// A right click uses the second '|'-separated part when one exists.

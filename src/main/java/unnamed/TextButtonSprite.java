@@ -142,8 +142,8 @@ public class TextButtonSprite extends CachedImageSprite {
     public int contentHash() {
         // Hash over the painted state with the usual 31 multiplier; clickability adds 1231 or
         // 1237, the values Boolean.hashCode uses.
-        byte initial = 1;
-        int hash = 31 * initial + (this.backgroundColor == null ? 0 : this.backgroundColor.hashCode());
+        int hash = 1;
+        hash = 31 * hash + (this.backgroundColor == null ? 0 : this.backgroundColor.hashCode());
         hash = 31 * hash + (this.disabledColor == null ? 0 : this.disabledColor.hashCode());
         hash = 31 * hash + this.fontSize;
         hash = 31 * hash + (this.label == null ? 0 : this.label.hashCode());

@@ -21,7 +21,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -101,10 +100,10 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 		boolean inChatNotifications = clientConfig != null && clientConfig.hasFeature("quests.inchatnotification");
 
 		// stage frames get popup notifications unless in-chat notifications are enabled
-		if (((Object) groupFrame instanceof GroupFrameStage) && !inChatNotifications) {
-			((Map) frameObservers).put(groupFrame, new StageNotifier((GroupFrameStage) (Object) groupFrame));
+		if ((groupFrame instanceof GroupFrameStage) && !inChatNotifications) {
+			frameObservers.put(groupFrame, new StageNotifier((GroupFrameStage) groupFrame));
 		} else {
-			((Map) frameObservers).put(groupFrame, new ChatNotifier(groupFrame));
+			frameObservers.put(groupFrame, new ChatNotifier(groupFrame));
 		}
 	}
 
@@ -308,7 +307,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 			
 			try {
 				final QuestCard card = new QuestCard(null);
-				((Sprite) card).ctx = new AnimationContext(card);
+				card.ctx = new AnimationContext(card);
 				card.setID(card.toString());
 	
 				NotificationStyler.fillCard(card, quest);
@@ -363,8 +362,8 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 				layout.add(card, new Object[] { 72 });
 				layout.update();
 	
-				((Sprite) card).ctx.add(new PropertyAnimation(Property.ALPHA, 0));
-				((Sprite) card).ctx.add(new DelayedAnimation(layout.getSprites().size() * 1000).then(new PropertyAnimation(Property.ALPHA, 0, 255, 1000)));
+				card.ctx.add(new PropertyAnimation(Property.ALPHA, 0));
+				card.ctx.add(new DelayedAnimation(layout.getSprites().size() * 1000).then(new PropertyAnimation(Property.ALPHA, 0, 255, 1000)));
 	
 				// The fade-in queued above waits one second per card in the layout, then rises to
 				// full alpha over 1 s. For example, the third card waits 3 s.
@@ -380,7 +379,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 			// dismiss only queues the removal at the end of each card's fade-out sequence.
 			try {
 				// dismiss all running notifications
-				for (LayoutSprite sprite : (List<LayoutSprite>) (List) layout.getSprites()) {
+				for (LayoutSprite sprite : layout.getSprites()) {
 					dismiss((QuestCard) sprite);
 				}
 			}
@@ -415,7 +414,7 @@ public class QuestGFOverlay implements PropertyChangeListener, QuestSession.IQue
 					}
 				});
 				seq.add(new AnimationEnd());
-				((Sprite) card).ctx.replace(seq.build());
+				card.ctx.replace(seq.build());
 				stage.repaint();
 			}
 			catch (QuestGFOverlayFailure e) { }

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.QuestCard;
 import unnamed.QuestRewardNotification;
 
-/** J11 (notice in the chat text), J12 (popup cards on a stage window), J13 (windows come and go). */
+/** Completion notices: in the chat text, as popup cards on a stage window, and as channel windows come and go. */
 class CompletionNoticeTest extends QuestsHarness {
 
 	private static final String SHOWN_0 = "SEND {\"type\":\"QUEST_DO_MARK_SHOWN\",\"SHORT_ID\":0}";

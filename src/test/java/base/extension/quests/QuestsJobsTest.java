@@ -21,7 +21,10 @@ import base.extension.ClientConfiguration;
 import unnamed.NotificationStyler;
 import unnamed.StartupEvent;
 
-/** J1, J2, J9, J10, J14 and typed {@code /quest} parameters that nothing handles. */
+/**
+ * Switching on and off, the server's quest data, notify again, reset, external command counting and
+ * typed {@code /quest} parameters that nothing handles.
+ */
 class QuestsJobsTest extends QuestsHarness {
 
 	private List<String> linesStarting(String prefix) {

@@ -19,8 +19,8 @@ public class ExpChangedStep extends QuestFrameController.Step {
     }
 
     /**
-     * Passes the experience and its change to the view and pauses 100; the queue counter is not changed
-     * here.
+     * Passes the experience and its change to the view and pauses 100; the queue counter is not
+     * changed here.
      */
     @Override
     public void run() {
